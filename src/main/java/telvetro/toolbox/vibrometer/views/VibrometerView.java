@@ -233,7 +233,7 @@ public class VibrometerView extends View {
     // 최대 측정값에 맞춰 그래프 스케일을 정한다.
     public void setGraphScale() {
         float x = 0, y = 0, z = 0;
-        for (int i = 1; i < aX.size(); i++) {
+        for (int i = 0; i < aX.size(); i++) {
             x = Math.max(x, Math.abs(aX.get(i)));
             y = Math.max(y, Math.abs(aY.get(i)));
             z = Math.max(z, Math.abs(aZ.get(i)));

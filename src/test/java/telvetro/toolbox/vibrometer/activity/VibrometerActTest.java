@@ -205,6 +205,13 @@ public class VibrometerActTest {
 		assertEquals("-0.05", scaleLabel());
 		click(14);
 		assertEquals("-1.0", scaleLabel());
+
+		// The oldest sample, 3.2, is the peak; the next is 2.4.
+		feed(5, 0, 0, 4);
+		click(12);
+		feed(2, 0, 0, 0);
+		click(14);
+		assertEquals("-1.0", scaleLabel());
 	}
 
 	@Test
