@@ -70,7 +70,9 @@ public class VibrometerAct extends BaseActivity
 	private float[] mValue = {0, 0, 0};
 	private float[][] mAverageTemp;
 	private int mSensorSensitivity, frequency = 30, second = 10, mSensorStartIndex;
-	private boolean mQuit = true, isPause, isKeepScreenOn, isAutoScale;
+	private volatile boolean mQuit = true;
+	private volatile SensorValueThread mThread;
+	private boolean isPause, isKeepScreenOn, isAutoScale;
 	private DecimalFormat df = new DecimalFormat("#,##0.000000 ㎧²");
 	private SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
 	private String mTheme;
@@ -182,7 +184,8 @@ public class VibrometerAct extends BaseActivity
 
 		// start the sensor value thread
 		mQuit = true;
-		new SensorValueThread().start();
+		mThread = new SensorValueThread();
+		mThread.start();
 		sc.startSensor(sensorType, 0);
 
 		// The menu may not exist yet on the first resume. When it does, its enabled state is
@@ -591,8 +594,8 @@ public class VibrometerAct extends BaseActivity
 			long time = System.currentTimeMillis();
 			
 			// mQuit means "keep running". onPause sets it false to end this loop, and onResume
-			// sets it true before starting a new thread.
-			while (mQuit){
+			// sets it true before starting a new thread, which also ends this one.
+			while (mQuit && mThread == this){
 				// The interval uses integer division, so 30 Hz gives 1000 / 30 = 33 ms. The strict
 				// comparison makes each tick at least 34 ms apart.
 				if (System.currentTimeMillis() > time + 1000 / frequency){

@@ -116,6 +116,16 @@ public class VibrometerActTest {
 		Start.tick(sensor, 6, 2, 3);
 		assertShown(0, 1, 0);
 		assertEquals(1f, view.aY.get(view.aY.size() - 1), 0);
+
+		// Quick pauses and resumes leave one tick thread running.
+		for (int i = 0; i < 10; i++)
+			controller.pause().resume();
+		Thread.sleep(500);
+		int threads = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof VibrometerAct.SensorValueThread)
+				threads++;
+		assertEquals(1, threads);
 	}
 
 	@Test
