@@ -266,9 +266,8 @@ public class VibrometerAct extends BaseActivity
 
 		String fn = StorageManager.getFileNameFromUri(this, uri);
 
-		try {
-			ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(uri, "w");
-			BufferedWriter bw = new BufferedWriter(new FileWriter(pfd.getFileDescriptor()));
+		try (ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(uri, "w");
+				BufferedWriter bw = new BufferedWriter(new FileWriter(pfd.getFileDescriptor()))) {
 
 			// The output is tab-separated, with a header row and CRLF line endings. There is one
 			// row per recorded sample, in time order.

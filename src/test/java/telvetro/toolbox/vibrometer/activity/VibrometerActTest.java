@@ -268,6 +268,14 @@ public class VibrometerActTest {
 		Uri unwritable = Uri.fromFile(new File(tmp.getRoot(), "missing/vib.txt"));
 		shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(unwritable));
 		assertEquals(text(R.string.vibrometer_toast_save_fail), ShadowToast.getTextOfLatestToast());
+
+		// A full storage fails the write; the file is closed all the same.
+		click(4);
+		picker = shadowOf(act).getNextStartedActivityForResult().intent;
+		shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/dev/full"))));
+		assertEquals(text(R.string.vibrometer_toast_save_fail), ShadowToast.getTextOfLatestToast());
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().equals("/dev/full"));
 	}
 
 	private void choose(PreferenceFragment fragment, String key, Object value) {
