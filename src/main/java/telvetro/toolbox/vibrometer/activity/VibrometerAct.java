@@ -131,14 +131,14 @@ public class VibrometerAct extends BaseActivity
 
 		rl = findViewById(R.id.vibrometer_act_rl_main);
 		ll = findViewById(R.id.vibrometer_act_ll_value);
-		LinearLayout llValueT = (LinearLayout) findViewById(R.id.vibrometer_act_ll_value_t);
-		LinearLayout llValueX = (LinearLayout) findViewById(R.id.vibrometer_act_ll_value_x);
-		LinearLayout llValueY = (LinearLayout) findViewById(R.id.vibrometer_act_ll_value_y);
-		LinearLayout llValueZ = (LinearLayout) findViewById(R.id.vibrometer_act_ll_value_z);
-		tvIndexT = (TextView) findViewById(R.id.vibrometer_act_tv_index_t);
-		tvIndexX = (TextView) findViewById(R.id.vibrometer_act_tv_index_x);
-		tvIndexY = (TextView) findViewById(R.id.vibrometer_act_tv_index_y);
-		tvIndexZ = (TextView) findViewById(R.id.vibrometer_act_tv_index_z);
+		LinearLayout llValueT = findViewById(R.id.vibrometer_act_ll_value_t);
+		LinearLayout llValueX = findViewById(R.id.vibrometer_act_ll_value_x);
+		LinearLayout llValueY = findViewById(R.id.vibrometer_act_ll_value_y);
+		LinearLayout llValueZ = findViewById(R.id.vibrometer_act_ll_value_z);
+		tvIndexT = findViewById(R.id.vibrometer_act_tv_index_t);
+		tvIndexX = findViewById(R.id.vibrometer_act_tv_index_x);
+		tvIndexY = findViewById(R.id.vibrometer_act_tv_index_y);
+		tvIndexZ = findViewById(R.id.vibrometer_act_tv_index_z);
 		tvValueT = new TextView(this);
 		tvValueT.setLayoutParams(new LinearLayout.LayoutParams(valueTvWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 		tvValueT.setTextColor(getColor(R.color.gray_900));
@@ -156,7 +156,7 @@ public class VibrometerAct extends BaseActivity
 		tvValueZ.setTextColor(getColor(R.color.blue_500));
 		tvValueZ.setGravity(Gravity.RIGHT);
 
-		vibView = (VibrometerView) findViewById(R.id.vibrimeter_view);
+		vibView = findViewById(R.id.vibrimeter_view);
 
 		llValueT.addView(tvValueT);
 		llValueX.addView(tvValueX);
