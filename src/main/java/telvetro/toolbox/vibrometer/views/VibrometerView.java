@@ -238,25 +238,25 @@ public class VibrometerView extends View {
             y = Math.max(y, Math.abs(aY.get(i)));
             z = Math.max(z, Math.abs(aZ.get(i)));
         }
-        float unit1 = Math.max(Math.max(x, y), z);
+        float peak = Math.max(Math.max(x, y), z);
 
         // Each step keeps the peak inside the outer ring of 5 * unit. For example, a peak of 3
         // gives unit * 1, so the peak sits 3 units out. Peaks of 40 or more are not bounded.
-        if (unit1 < 0.25f) {
+        if (peak < 0.25f) {
             mScaleValue = unit * 20;
-        } else if (unit1 < 0.5f) {
+        } else if (peak < 0.5f) {
             mScaleValue = unit * 10;
-        } else if (unit1 < 1) {
+        } else if (peak < 1) {
             mScaleValue = unit * 5;
-        } else if (unit1 < 2.5f) {
+        } else if (peak < 2.5f) {
             mScaleValue = unit * 2;
-        } else if (unit1 < 5) {
+        } else if (peak < 5) {
             mScaleValue = unit * 1;
-        } else if (unit1 < 10) {
+        } else if (peak < 10) {
             mScaleValue = unit * 0.5f;
-        } else if (unit1 < 20) {
+        } else if (peak < 20) {
             mScaleValue = unit * 0.25f;
-        } else if (unit1 < 40) {
+        } else if (peak < 40) {
             mScaleValue = unit * 0.125f;
         } else {
             mScaleValue = unit * 0.0625f;
