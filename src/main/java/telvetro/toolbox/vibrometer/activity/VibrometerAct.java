@@ -186,7 +186,7 @@ public class VibrometerAct extends BaseActivity
 		mQuit = true;
 		mThread = new SensorValueThread();
 		mThread.start();
-		sc.startSensor(sensorType, 0);
+		sc.startSensor(sensorType, SensorManager.SENSOR_DELAY_FASTEST);
 
 		// The menu may not exist yet on the first resume. When it does, its enabled state is
 		// synced again because the auto-scale preference may have changed in the setup screen.
