@@ -311,17 +311,17 @@ public class VibrometerAct extends BaseActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 11, 0, R.string.menu_pause_measure).setIcon(R.drawable.ic_pause).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menu.add(0, 12, 0, R.string.menu_clear_graph).setIcon(R.drawable.ic_line_erase).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menu.add(0, 13, 0, R.string.menu_origin_reset).setIcon(R.drawable.ic_gps_fixed).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menu.add(0, 14, 0, R.string.menu_change_scale).setIcon(R.drawable.ic_change_scale).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menu.add(0, 4, 0, R.string.menu_save).setIcon(R.drawable.ic_save).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menu.add(0, 1, 0, R.string.menu_setup).setIcon(R.drawable.ic_settings);
-		menu.add(0, 6, 0, R.string.menu_help).setIcon(R.drawable.ic_help);
+		menu.add(Menu.NONE, 11, Menu.NONE, R.string.menu_pause_measure).setIcon(R.drawable.ic_pause).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, 12, Menu.NONE, R.string.menu_clear_graph).setIcon(R.drawable.ic_line_erase).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, 13, Menu.NONE, R.string.menu_origin_reset).setIcon(R.drawable.ic_gps_fixed).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, 14, Menu.NONE, R.string.menu_change_scale).setIcon(R.drawable.ic_change_scale).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, 4, Menu.NONE, R.string.menu_save).setIcon(R.drawable.ic_save).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_setup).setIcon(R.drawable.ic_settings);
+		menu.add(Menu.NONE, 6, Menu.NONE, R.string.menu_help).setIcon(R.drawable.ic_help);
 		if (bac.googleMobileAdsConsentManager.isPrivacyOptionsRequired())
-			menu.add(0, 9, 0, R.string.menu_personalized_ad_settings).setIcon(R.drawable.ic_admin_panel_settings);
+			menu.add(Menu.NONE, 9, Menu.NONE, R.string.menu_personalized_ad_settings).setIcon(R.drawable.ic_admin_panel_settings);
 		if (!Static.getVersionName(this).contains("T"))
-			menu.add(0, 5, 0, R.string.menu_more_apps).setIcon(R.drawable.ic_apps);
+			menu.add(Menu.NONE, 5, Menu.NONE, R.string.menu_more_apps).setIcon(R.drawable.ic_apps);
 
 		for(int i = 0; i < menu.size(); i++){
 			ColorControl.menuDrawableTint(menu.getItem(i), Color.WHITE);
