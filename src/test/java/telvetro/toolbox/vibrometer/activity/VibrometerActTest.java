@@ -55,7 +55,7 @@ import telvetro.toolbox.vibrometer.ShadowStartingActivity;
 import telvetro.toolbox.vibrometer.Start;
 import telvetro.toolbox.vibrometer.views.VibrometerView;
 
-/** The main screen's jobs, driven as the start drives them: one sample per tick. */
+/** The main screen, driven as the start drives it: one sample per tick. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land", shadows = ShadowStartingActivity.class)
 public class VibrometerActTest {
